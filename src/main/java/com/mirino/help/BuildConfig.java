@@ -1,0 +1,5 @@
+package com.mirino.help;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,79 @@
+package com.mirino.utils2;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.util.Log;
+
+import com.mirino.help.G;
+
+import java.net.URLEncoder;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+
+public class Misc {
+	static String GAPI_TRANSLATE_KEY = "YOUR_GOOGLE_API_KEY";
+	static String TAG = G.TAG + "Misc";
+
+	/**
+	 * Fills m_pkgs keyed by package name, and the first entry for a name wins. Without
+	 * getSysPackages, packages with a null versionName are skipped. System packages are always
+	 * skipped.
+	 */
+	public static List<PackageInfo> getInstalledApps(Context m_context, boolean getSysPackages, Map<String, PackageInfo> m_pkgs) {
+		List<PackageInfo> packs = m_context.getPackageManager().getInstalledPackages(0);
+		List<PackageInfo> res = new LinkedList<PackageInfo>();
+		for (int i = 0; i < packs.size(); i++) {
+			PackageInfo p = packs.get(i);
+			
+			if ((getSysPackages == false) && (p.versionName == null)) {
+				continue;
+			}
+			if (isSystemPackage(p))
+				continue;
+			if (m_pkgs.containsKey(p.applicationInfo.packageName))
+				continue;
+			m_pkgs.put(p.applicationInfo.packageName, p);
+		}
+		return res;
+	}
+
+	/**
+	 * A null PackageInfo is not a system package. Otherwise a name prefix, a substring match or
+	 * FLAG_SYSTEM marks it as one.
+	 */
+	public static boolean isSystemPackage(android.content.pm.PackageInfo pkgInfo) {
+		return ((pkgInfo == null) ? false : (((pkgInfo.applicationInfo.packageName.startsWith("com.google")) ||
+		    ((pkgInfo.applicationInfo.packageName.startsWith("com.android")) || 
+		    (pkgInfo.applicationInfo.packageName.contains("com.az.aaa")) ||
+		    ((pkgInfo.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0))) ? true : false));
+	}
+
+	/**
+	 * Always translates from en. If tgt contains "en", or on any failure, src is returned
+	 * unchanged.
+	 */
+	public static String GoogleTranlate(String src, String tgt) {
+		String res = src;
+		if ( ! tgt.contains("en") ) {
+			try {
+			    String API = ("https://www.googleapis.com/language/translate/v2?key=" + 
+			    		L.GAPI_TRANSLATE_KEY + "&source=" + "en"+"&target="+tgt+"&q="+ URLEncoder.encode(src));	      
+			    JSONObject json_data  = json2.getJson(API);
+				if (json_data != null) {
+				    JSONObject data = (JSONObject) json_data.get("data");
+				    // Expects data.translations[0].translatedText. A missing key or a wrong type
+				    // throws, the exception is logged, and src is kept.
+				    res = ((JSONObject)((JSONArray)data.get("translations")).get(0)).get("translatedText").toString();
+				}
+			}
+			catch (Exception e) {
+				Log.d(TAG, "Translation Error:"+e.toString());
+			}
+		}
+		return res;
+	}
+}
