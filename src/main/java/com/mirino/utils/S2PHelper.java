@@ -10,6 +10,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.mirino.utils2.L;
+import com.mirino.utils2.Misc;
+
 public class S2PHelper {
     Context context;
     String TAG = L.TAG + S2PHelper.class.getSimpleName();

@@ -21,7 +21,7 @@ import org.apache.http.params.HttpParams;
  * Background task that yields "online" or "offline"; onPostExecute ignores the result.
  */
 public class CheckNetwork extends AsyncTask<String, Void, String> {
-	String TAG = com.mirino.utils.L.TAG + getClass().getSimpleName();
+	String TAG = L.TAG + getClass().getSimpleName();
 	Context m_context;
 
 	public CheckNetwork(Context c) {
@@ -59,10 +59,10 @@ public class CheckNetwork extends AsyncTask<String, Void, String> {
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		if (netInfo != null && netInfo.isConnectedOrConnecting()) {
 			try {
-				final HttpGet get = new HttpGet(com.mirino.utils.L.TEST_URL);
+				final HttpGet get = new HttpGet(L.TEST_URL);
 				HttpParams httpParameters = new BasicHttpParams();
-				HttpConnectionParams.setConnectionTimeout(httpParameters, com.mirino.utils.L.HTTP_CON_TIMEOUT);
-				HttpConnectionParams.setSoTimeout(httpParameters, com.mirino.utils.L.SOCK_TIMEOUT);
+				HttpConnectionParams.setConnectionTimeout(httpParameters, L.HTTP_CON_TIMEOUT);
+				HttpConnectionParams.setSoTimeout(httpParameters, L.SOCK_TIMEOUT);
 				DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 	            httpClient.execute(get);
 	            ret = true;

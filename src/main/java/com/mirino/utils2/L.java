@@ -10,4 +10,8 @@ public class L {
      * Misc.GoogleTranlate sends this as its key parameter.
      */
     static String GAPI_TRANSLATE_KEY = "YOUR_GOOGLE_API_KEY";
+    /**
+     * Address of the translate API that Misc.GoogleTranlate calls.
+     */
+    public static String GAPI_TRANSLATE_URL = "https://www.googleapis.com/language/translate/v2";
 }

@@ -2,6 +2,7 @@ package com.mirino.utils2;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.mirino.help.G;
@@ -41,6 +42,15 @@ public class Misc {
 		return res;
 	}
 
+	public static boolean isPackageInstalled(Context context, String pkg) {
+		try {
+			context.getPackageManager().getPackageInfo(pkg, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
 	/**
 	 * A null PackageInfo is not a system package. Otherwise a name prefix, a substring match or
 	 * FLAG_SYSTEM marks it as one.
@@ -60,7 +70,7 @@ public class Misc {
 		String res = src;
 		if ( ! tgt.contains("en") ) {
 			try {
-			    String API = ("https://www.googleapis.com/language/translate/v2?key=" + 
+			    String API = (L.GAPI_TRANSLATE_URL + "?key=" + 
 			    		L.GAPI_TRANSLATE_KEY + "&source=" + "en"+"&target="+tgt+"&q="+ URLEncoder.encode(src));	      
 			    JSONObject json_data  = json2.getJson(API);
 				if (json_data != null) {
