@@ -9,7 +9,6 @@ import android.content.Context;
 
 import com.mirino.stubs.StubServer;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
@@ -74,10 +73,7 @@ public class ApiTest {
 
 	@Test
 	public void unreachableServerGivesNullOrFalse() throws Exception {
-		String down;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			down = "http://127.0.0.1:" + closed.getLocalPort();
-		}
+		String down = StubServer.unreachable();
 		CC.CC_GEO_URL = L.CC_REGISTER_USER_URL = L.CC_LOGIN_USER = L.CC_FORGOT_PASSWORD = L.CC_SEND_SMS_URL =
 				L.CC_SET_APP_INSTALL_STATUS = down;
 		assertNull(CC.getCountryFromGeoLocation());

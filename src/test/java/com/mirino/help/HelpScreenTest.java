@@ -21,7 +21,6 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.mirino.stubs.StubServer;
 import com.mirino.utils2.L;
 
-import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,9 +121,7 @@ public class HelpScreenTest {
 		assertEquals(activity.getString(R.string.check_net), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		try (ServerSocket closed = new ServerSocket(0)) {
-			L.TEST_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-		}
+		L.TEST_URL = StubServer.unreachable();
 		open();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());

@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 
 import com.mirino.stubs.StubServer;
 
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,9 +35,7 @@ public class Utils2Test {
 	@Before
 	public void startStubs() throws Exception {
 		stubs = new StubServer("US").pointAppAtIt();
-		try (ServerSocket closed = new ServerSocket(0)) {
-			down = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-		}
+		down = StubServer.unreachable();
 	}
 
 	@After
