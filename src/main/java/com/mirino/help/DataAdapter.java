@@ -71,6 +71,9 @@ public class DataAdapter extends BaseAdapter{
      */
     private class initTask extends AsyncTask<String, Void, String>
     {
+    		// Results are gathered here and handed to the list on the UI thread, as a ListView
+    		// needs.
+    		List<ItemData> found = new ArrayList<ItemData>();
     
 		    @Override
 		    protected String doInBackground(String... urls) {
@@ -90,9 +93,7 @@ public class DataAdapter extends BaseAdapter{
 			        	String t = d.html().replace("\\", "").replace("\"", "");			
 			        	u = "http://community.example" + u;
 			        	ItemData id = new ItemData(u, t);
-			        	if(m_lid ==null)
-			    			  m_lid = new ArrayList<ItemData>();
-			    		  m_lid.add(id);
+			    		  found.add(id);
 			  		   	// Any target not containing "en" gets translated titles; if translation
 			  		   	// fails, the English title is kept.
 			  		   	if(!m_target.contains("en")){
@@ -115,6 +116,7 @@ public class DataAdapter extends BaseAdapter{
 		    @Override
 		    protected void onPostExecute(String result)
 		    {  		    	
+		    	m_lid.addAll(found);
 		    	// Opens the first result, wrapped in the translate page for non-English targets,
 		    	// and marks row 0 as selected.
 		    	if(m_lid.size() > 0)
