@@ -4,11 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.mirino.api.CC;
 import com.mirino.api.HCC;
+import com.mirino.help.Host;
 import com.mirino.stubs.StubServer;
 import com.mirino.utils.ImageManager;
 import com.mirino.utils.S2PHelper;
@@ -61,10 +61,7 @@ public class Example {
 		String url = stubs.base + "/image/logo.png";
 		view.setTag(url);
 		images.displayImage(url, activity, view);
-		for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Host.idleUntil(() -> view.getDrawable() != null);
 		System.out.println("16 image shown: " + (view.getDrawable() != null) + ", cached at " + images.getURL(url));
 
 		S2PHelper s2p = new S2PHelper(activity);

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -26,6 +27,14 @@ public class Host {
 	public static void finish() throws Exception {
 		for (int i = 0; i < 3; i++) {
 			background.submit(() -> { }).get();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Idles the main looper until done holds, for work on threads of the code's own, up to 5 s. */
+	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}

@@ -13,10 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 
+import com.mirino.help.Host;
 import com.mirino.stubs.StubServer;
 
 import java.io.File;
@@ -44,10 +44,7 @@ public class UtilsTest {
 			ImageView view = new ImageView(activity);
 			view.setTag(url);
 			images.displayImage(url, activity, view);
-			for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
-				Thread.sleep(25);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			Host.idleUntil(() -> view.getDrawable() != null);
 			assertNotNull(view.getDrawable());
 			assertNull(view.getTag());
 
