@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +67,7 @@ public class CC {
 	 * Returns the raw response body unparsed, or null when the request throws.
 	 */
 	public static String ccSendSMS(String phone, String pin) {
-		String url = L.CC_SEND_SMS_URL + "?phone_no=" + phone + "&pin=" + pin;
+		String url = L.CC_SEND_SMS_URL + "?phone_no=" + URLEncoder.encode(phone) + "&pin=" + pin;
 		String response = null;
 		
 		try {
@@ -160,8 +161,8 @@ public class CC {
 	public static boolean ccForgotPassword(String email) {
 		
 		boolean retval = false;
-		// For example, base + "?email=" + address.
-		String url = String.format("%s?%s=%s", L.CC_FORGOT_PASSWORD, "email", email);
+		// For example, base + "?email=" + the encoded address.
+		String url = String.format("%s?%s=%s", L.CC_FORGOT_PASSWORD, "email", URLEncoder.encode(email));
 		try {
 			String resp = util.getResponse(url);			
 			if (resp != null) {

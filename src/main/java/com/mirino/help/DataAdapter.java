@@ -77,8 +77,8 @@ public class DataAdapter extends BaseAdapter{
     
 		    @Override
 		    protected String doInBackground(String... urls) {
-		    	// The search text is appended as given; HelpActivity_ passes it with spaces
-		    	// already turned into "+".
+		    	// The search text is appended as given; HelpActivity_ passes it already
+		    	// URL-encoded.
 		    	String url = "http://community.example/support/searches.new_topic?query=" + urls[0];
 
 		    	try{
@@ -107,7 +107,7 @@ public class DataAdapter extends BaseAdapter{
 			  		   	}
 			        }
 		    	}catch(Exception e){
-		    		
+		    		Log.d(TAG, "Search Error:" + e.toString());
 		    	}
 		    	
 		      return null;
@@ -185,6 +185,8 @@ public class DataAdapter extends BaseAdapter{
         v = (TextView) vi.inflate(R.layout.list_view, null);
       }
       TextView tv = (TextView)v;        
+      // A recycled view may still be greyed from another row.
+      v.setBackgroundColor(0xFFFFFFFF);
       // A position equal to the item count is the "Other..." row.
       if(position == m_lid.size())
       {

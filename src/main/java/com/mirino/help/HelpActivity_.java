@@ -158,8 +158,7 @@ public class HelpActivity_ extends Activity {
 				// text.
 				if (position == m_data.getCount() - 1) {
 					url = "http://community.example/support/searches?query="
-							+ m_text.getText().toString()
-									.replace(" ", "+")
+							+ URLEncoder.encode(m_text.getText().toString())
 							+ "&x=0&y=0&style=topics";
 				} else {
 					ItemData id = (ItemData) m_data.getItem(position);
@@ -194,7 +193,7 @@ public class HelpActivity_ extends Activity {
 			return;
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(m_text.getWindowToken(), 0);
-		String s = m_text.getText().toString().replace(" ", "+");
+		String s = URLEncoder.encode(m_text.getText().toString());
 		m_lv.setAdapter(m_data = new DataAdapter(HelpActivity_.this, s, m_web,
 				m_target));
 		m_ga.trackEvent("Help-App", "Search", s, 1);

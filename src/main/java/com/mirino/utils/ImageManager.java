@@ -13,8 +13,10 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -49,7 +51,8 @@ public class ImageManager {
     return "i" + String.valueOf(url.hashCode()) + ".png";
   }
   public class ImageManagerHelper {
-    private HashMap<String, SoftReference<Bitmap>> imageMap = new HashMap<String, SoftReference<Bitmap>>();
+    // Workers write it while the UI thread reads it, so it is synchronized.
+    private Map<String, SoftReference<Bitmap>> imageMap = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     private File cacheDir;
     private ImageQueue imageQueue = new ImageQueue();
     private Thread imageLoaderThread;
@@ -105,6 +108,7 @@ public class ImageManager {
           URLConnection connection = new URL(url).openConnection();
           InputStream is = connection.getInputStream();
           bitmap = BitmapFactory.decodeStream(is);
+          is.close();
           writeFile(bitmap, f);
         } catch (Exception ex) {
           Log.d(TAG, ex.toString());
@@ -147,8 +151,12 @@ public class ImageManager {
           URLConnection connection = new URL(fqdn).openConnection();
           InputStream is = connection.getInputStream();
           bitmap = BitmapFactory.decodeStream(is);
-          writeFile(bitmap, f);
-          returned = f.getAbsolutePath();
+          is.close();
+          // Content that is no image leaves nothing to cache, and null is returned.
+          if (bitmap != null) {
+            writeFile(bitmap, f);
+            returned = f.getAbsolutePath();
+          }
         } catch (Exception ex) {
           Log.d(TAG, ex.toString());
         }
@@ -229,8 +237,9 @@ public class ImageManager {
           while(true) {
             //thread waits until there are images in the 
             //queue to be retrieved
-            if (imageQueue.imageRefs.size() == 0) {
-              synchronized(imageQueue.imageRefs) {
+            // Checked under the lock, so an image queued meanwhile cannot miss its notify.
+            synchronized(imageQueue.imageRefs) {
+              if (imageQueue.imageRefs.size() == 0) {
                 imageQueue.imageRefs.wait();
               }
             }

@@ -65,6 +65,7 @@ public class CheckNetwork extends AsyncTask<String, Void, String> {
 				HttpConnectionParams.setSoTimeout(httpParameters, L.SOCK_TIMEOUT);
 				DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 	            httpClient.execute(get);
+	            httpClient.getConnectionManager().shutdown();
 	            ret = true;
 			}
 			catch (Exception ex) {

@@ -20,9 +20,9 @@ public class Misc {
 	static String TAG = G.TAG + "Misc";
 
 	/**
-	 * Fills m_pkgs keyed by package name, and the first entry for a name wins. Without
-	 * getSysPackages, packages with a null versionName are skipped. System packages are always
-	 * skipped.
+	 * Fills m_pkgs keyed by package name and returns the packages it added; the first entry for a
+	 * name wins. Without getSysPackages, packages with a null versionName are skipped. System
+	 * packages are always skipped.
 	 */
 	public static List<PackageInfo> getInstalledApps(Context m_context, boolean getSysPackages, Map<String, PackageInfo> m_pkgs) {
 		List<PackageInfo> packs = m_context.getPackageManager().getInstalledPackages(0);
@@ -38,6 +38,7 @@ public class Misc {
 			if (m_pkgs.containsKey(p.applicationInfo.packageName))
 				continue;
 			m_pkgs.put(p.applicationInfo.packageName, p);
+			res.add(p);
 		}
 		return res;
 	}

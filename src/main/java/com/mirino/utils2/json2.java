@@ -30,6 +30,8 @@ public class json2 {
 	        responseBody = client.execute(get, responseHandler);
 	    } catch (Exception e) {
 	    	return null;
+	    } finally {
+	    	client.getConnectionManager().shutdown();
 	    }
 	 
 		JSONParser parser=new JSONParser();

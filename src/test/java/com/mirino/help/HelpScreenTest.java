@@ -139,7 +139,12 @@ public class HelpScreenTest {
 		assertSame(defaults, activity.m_data);
 		assertTrue(GoogleAnalyticsTracker.getInstance().events.isEmpty());
 
-		search("use");
+		// The results reach the list only on the UI thread, which the search task hands them to.
+		activity.m_text.setText("use");
+		activity.m_search.performClick();
+		Host.background.submit(() -> { }).get();
+		assertEquals(List.of("Other..."), rows());
+		Host.finish();
 		assertEquals(List.of("how do i use accelerometer", "how do i use the keyboard in apps", "Other..."), rows());
 		assertEquals("http://community.example/support/topics/use-accelerometer", loaded());
 		assertEquals(List.of("Help-App/Search/use/1"), GoogleAnalyticsTracker.getInstance().events);
