@@ -34,6 +34,11 @@ public class util {
 	}
 
 	static String execute(HttpUriRequest request) throws IOException {
-		return new DefaultHttpClient().execute(request, new BasicResponseHandler());
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			return client.execute(request, new BasicResponseHandler());
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }
