@@ -1,6 +1,7 @@
 package com.mirino.utils2;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -56,11 +57,11 @@ public class Misc {
 	 * A null PackageInfo is not a system package. Otherwise a name prefix, a substring match or
 	 * FLAG_SYSTEM marks it as one.
 	 */
-	public static boolean isSystemPackage(android.content.pm.PackageInfo pkgInfo) {
-		return ((pkgInfo == null) ? false : (((pkgInfo.applicationInfo.packageName.startsWith("com.google")) ||
-		    ((pkgInfo.applicationInfo.packageName.startsWith("com.android")) || 
-		    (pkgInfo.applicationInfo.packageName.contains("com.az.aaa")) ||
-		    ((pkgInfo.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0))) ? true : false));
+	public static boolean isSystemPackage(PackageInfo pkgInfo) {
+		return pkgInfo != null && (pkgInfo.applicationInfo.packageName.startsWith("com.google") ||
+		    pkgInfo.applicationInfo.packageName.startsWith("com.android") || 
+		    pkgInfo.applicationInfo.packageName.contains("com.az.aaa") ||
+		    (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
 	}
 
 	/**
