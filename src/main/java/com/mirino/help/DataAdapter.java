@@ -76,10 +76,10 @@ public class DataAdapter extends BaseAdapter{
     		List<ItemData> found = new ArrayList<ItemData>();
     
 		    @Override
-		    protected String doInBackground(String... urls) {
+		    protected String doInBackground(String... queries) {
 		    	// The search text is appended as given; HelpActivity_ passes it already
 		    	// URL-encoded.
-		    	String url = "http://community.example/support/searches.new_topic?query=" + urls[0];
+		    	String url = "http://community.example/support/searches.new_topic?query=" + queries[0];
 
 		    	try{
 		    		Document doc = Jsoup.connect(url).get();
@@ -136,7 +136,7 @@ public class DataAdapter extends BaseAdapter{
     private class translateTask extends AsyncTask<String, Void, String>
     {
 	    @Override
-	    protected String doInBackground(String... urls) {
+	    protected String doInBackground(String... params) {
 	    	for(ItemData id : m_lid)
 	    	{
 	    		// Translates from title_en, so switching languages repeatedly never translates an
@@ -166,12 +166,12 @@ public class DataAdapter extends BaseAdapter{
     }
    
     @Override
-    public Object getItem(int arg0) {
-      return m_lid.get(arg0);
+    public Object getItem(int position) {
+      return m_lid.get(position);
     }
    
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
       return 0;
     }
    

@@ -39,7 +39,7 @@ public class HelpActivity extends Activity {
 		playBox.setOnClickListener(playBoxClickListener);
 
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				toggleVideoPlayback(false);
 			}
 		});

@@ -34,7 +34,7 @@ public class CheckNetwork extends AsyncTask<String, Void, String> {
 		Toast.makeText(m_context, m_context.getResources().getText(R.string.check_net), Toast.LENGTH_SHORT).show();
 	}
 	@Override
-	protected String doInBackground(String... URI) {
+	protected String doInBackground(String... params) {
 		String msg = "offline";
 		// isOnline does blocking network I/O, so it is only called from the background thread
 		// here.

@@ -21,12 +21,12 @@ public class Misc {
 	static String TAG = G.TAG + "Misc";
 
 	/**
-	 * Fills m_pkgs keyed by package name and returns the packages it added; the first entry for a
+	 * Fills pkgs keyed by package name and returns the packages it added; the first entry for a
 	 * name wins. Without getSysPackages, packages with a null versionName are skipped. System
 	 * packages are always skipped.
 	 */
-	public static List<PackageInfo> getInstalledApps(Context m_context, boolean getSysPackages, Map<String, PackageInfo> m_pkgs) {
-		List<PackageInfo> packs = m_context.getPackageManager().getInstalledPackages(0);
+	public static List<PackageInfo> getInstalledApps(Context context, boolean getSysPackages, Map<String, PackageInfo> pkgs) {
+		List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(0);
 		List<PackageInfo> res = new LinkedList<PackageInfo>();
 		for (int i = 0; i < packs.size(); i++) {
 			PackageInfo p = packs.get(i);
@@ -36,9 +36,9 @@ public class Misc {
 			}
 			if (isSystemPackage(p))
 				continue;
-			if (m_pkgs.containsKey(p.applicationInfo.packageName))
+			if (pkgs.containsKey(p.applicationInfo.packageName))
 				continue;
-			m_pkgs.put(p.applicationInfo.packageName, p);
+			pkgs.put(p.applicationInfo.packageName, p);
 			res.add(p);
 		}
 		return res;
