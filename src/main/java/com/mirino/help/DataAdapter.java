@@ -182,7 +182,7 @@ public class DataAdapter extends BaseAdapter{
       if (v == null) {
         LayoutInflater vi = (LayoutInflater)m_activity.
         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        v = (TextView) vi.inflate(R.layout.list_view, null);
+        v = vi.inflate(R.layout.list_view, null);
       }
       TextView tv = (TextView)v;        
       // A recycled view may still be greyed from another row.
@@ -207,7 +207,7 @@ public class DataAdapter extends BaseAdapter{
       return v;
     }
     
-    public ItemData getItem2(int position)
+    public ItemData getItemData(int position)
     {
     	return m_lid.get(position);
     }
