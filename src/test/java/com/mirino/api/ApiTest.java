@@ -102,7 +102,7 @@ public class ApiTest {
 		assertEquals(List.of(PREFIX + "2.5.1_nogl.img"), CC.getUrls(context, PREFIX, DEFAULT));
 
 		ShadowSystemProperties.override("bst.config.GlMode", "1");
-		context.getSharedPreferences(HDA.PREFS, 0).edit().putString("version", "3.0.2.9").commit();
+		context.getSharedPreferences(HDA.PREFS, Context.MODE_PRIVATE).edit().putString("version", "3.0.2.9").commit();
 		assertEquals(List.of(PREFIX + "3.0.2.9.DE.img", PREFIX + "3.0.2.DE.img", PREFIX + "3.0.2.9_acme.img",
 				PREFIX + "3.0.2.9.img", PREFIX + "acme.img", PREFIX + "3.0.2_acme.img", PREFIX + "3.0.2.img", DEFAULT),
 				CC.getUrls(context, PREFIX, DEFAULT));

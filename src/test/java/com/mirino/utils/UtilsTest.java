@@ -76,9 +76,9 @@ public class UtilsTest {
 		assertFalse(helper.isS2PMappingDone());
 
 		Context s2pContext = app.createPackageContext("com.mirino.s2p", 0);
-		s2pContext.getSharedPreferences("FL", 0).edit().putString("token", " ").commit();
+		s2pContext.getSharedPreferences("FL", Context.MODE_PRIVATE).edit().putString("token", " ").commit();
 		assertFalse(helper.isS2PMappingDone());
-		s2pContext.getSharedPreferences("FL", 0).edit().putString("token", "t0k3n").commit();
+		s2pContext.getSharedPreferences("FL", Context.MODE_PRIVATE).edit().putString("token", "t0k3n").commit();
 		assertTrue(helper.isS2PMappingDone());
 	}
 
