@@ -64,8 +64,11 @@ public class CheckNetwork extends AsyncTask<String, Void, String> {
 				HttpConnectionParams.setConnectionTimeout(httpParameters, L.HTTP_CON_TIMEOUT);
 				HttpConnectionParams.setSoTimeout(httpParameters, L.SOCK_TIMEOUT);
 				DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-	            httpClient.execute(get);
-	            httpClient.getConnectionManager().shutdown();
+	            try {
+	                httpClient.execute(get);
+	            } finally {
+	                httpClient.getConnectionManager().shutdown();
+	            }
 	            ret = true;
 			}
 			catch (Exception ex) {
